@@ -69,10 +69,6 @@ public class MainActivity extends Activity {
 		}
 		String version = pInfo.versionName;
 		boolean checkPreferences = preferences.getBoolean(version, true);
-		// by default enforce Newer Version so that Cipher Block Chaining is used
-		editor.putString("PREFERENCES_BLOCK_CIPHER_MODE", "CBC");
-		editor.putBoolean("NEWER_VERSION", true);
-		editor.commit();
 		if (checkPreferences) {
 			// clear storage on new version
 			SharedPreferences.Editor clearPrefs = preferences.edit();
@@ -80,6 +76,10 @@ public class MainActivity extends Activity {
 			clearPrefs.putBoolean(version, false);
 			clearPrefs.commit();
 		}
+		// by default enforce Newer Version so that Cipher Block Chaining is used
+		editor.putString("PREFERENCES_BLOCK_CIPHER_MODE", "CBC");
+		editor.putBoolean("NEWER_VERSION", true);
+		editor.commit();
 		//check preferences for welcome screen shown
 		boolean wasWelcomeDialogShown = preferences.getBoolean(welcomeScreenShownPref, false);
 		if (!Boolean.valueOf(wasWelcomeDialogShown)) {
@@ -190,7 +190,7 @@ public class MainActivity extends Activity {
 
 						if(CBCFlag.compareTo("TEST") == 0) {
 							// get hex from shared preferences
-							String savedHex = prefs.getString("PASSWORD_HEX", "000819304d06603ce44daf5fc05ed62e689b1ee62bc7f7831c7e8cec6557a7c0");
+							String savedHex = prefs.getString("PASSWORD_HEX", "000102030405060708090a0b0c0d0e0f101112131415161718191a1b1c1d1e1f");
 							key = parseHexBinary(savedHex);
 							secretKey = new SecretKeySpec(key, "AES");
 							CBCFlag = "TEST";
@@ -324,7 +324,7 @@ public class MainActivity extends Activity {
 
 				SharedPreferences mPreferences = getSharedPreferences("SECURE_SMS", MODE_PRIVATE);
 				String restoredText = mPreferences.getString("PASSWORD_TEXT", "AxFiles80@#$H*llo^234_2qEcJnLyOiK45$#");
-				String restoredHex = mPreferences.getString("PASSWORD_HEX", "000819304d06603ce44daf5fc05ed62e689b1ee62bc7f7831c7e8cec6557a7c0");
+				String restoredHex = mPreferences.getString("PASSWORD_HEX", "000102030405060708090a0b0c0d0e0f101112131415161718191a1b1c1d1e1f");
 				CBCFlag = mPreferences.getString("PREFERENCES_BLOCK_CIPHER_MODE", "LEGACY");
 				if(CBCFlag.compareTo("TEST") == 0) {
 					passwordText.setVisibility(View.GONE);
@@ -677,7 +677,7 @@ public class MainActivity extends Activity {
 
 			dsb = new SpannableStringBuilder(
 					"\nAES test values (taken from FIPS-197) are:\n" +
-					"Key: 000819304d06603ce44daf5fc05ed62e689b1ee62bc7f7831c7e8cec6557a7c0 \n" +
+					"Key: 000102030405060708090a0b0c0d0e0f101112131415161718191a1b1c1d1e1f \n" +
 					"Plaintext: 00112233445566778899aabbccddeeff \n" +
 					"Ciphertext: 8ea2b7ca516745bfeafc49904b496089 \n" +
 					"Encrypting the plaintext with the key should give the ciphertext, " +
@@ -750,7 +750,7 @@ public class MainActivity extends Activity {
 
 			if(CBCFlag.compareTo("TEST") == 0) {
 				// get hex from prefs
-				String savedHex = prefs.getString("PASSWORD_HEX", "000819304d06603ce44daf5fc05ed62e689b1ee62bc7f7831c7e8cec6557a7c0");
+				String savedHex = prefs.getString("PASSWORD_HEX", "000102030405060708090a0b0c0d0e0f101112131415161718191a1b1c1d1e1f");
 				key = parseHexBinary(savedHex);
 				secretKey = new SecretKeySpec(key, "AES");
 			}
