@@ -156,9 +156,9 @@ public class MainActivity extends Activity {
 				SharedPreferences prefs;
 				prefs = getSharedPreferences("SECURE_SMS", MODE_PRIVATE);
 
-				String pass = prefs.getString("PASSWORD_TEXT", "AxFiles80@#$H*llo^234_2qEcJnLyOiK45$#");
+				String pass = prefs.getString("PASSWORD_TEXT", "");
 
-				if (pass != null && pass.length() > 0) {
+				if (pass != null && pass.length() > 0 || CBCFlag.compareTo("TEST") == 0) {
 					try {
 						byte[] bytesEncoded = Base64.decode(strEncoded, Base64.DEFAULT);
 
@@ -323,7 +323,7 @@ public class MainActivity extends Activity {
 				final EditText hex_edit = (EditText) password_entry.findViewById(R.id.hex_edit);
 
 				SharedPreferences mPreferences = getSharedPreferences("SECURE_SMS", MODE_PRIVATE);
-				String restoredText = mPreferences.getString("PASSWORD_TEXT", "AxFiles80@#$H*llo^234_2qEcJnLyOiK45$#");
+				String restoredText = mPreferences.getString("PASSWORD_TEXT", "");
 				String restoredHex = mPreferences.getString("PASSWORD_HEX", "000102030405060708090a0b0c0d0e0f101112131415161718191a1b1c1d1e1f");
 				CBCFlag = mPreferences.getString("PREFERENCES_BLOCK_CIPHER_MODE", "LEGACY");
 				if(CBCFlag.compareTo("TEST") == 0) {
@@ -720,9 +720,9 @@ public class MainActivity extends Activity {
 		SharedPreferences prefs = getSharedPreferences("SECURE_SMS",
 				MODE_PRIVATE);
 
-		String pass = prefs.getString("PASSWORD_TEXT", "AxFiles80@#$H*llo^234_2qEcJnLyOiK45$#");
+		String pass = prefs.getString("PASSWORD_TEXT", "");
 
-		if (pass != null && pass.length() > 0) {
+		if (pass != null && pass.length() > 0 || CBCFlag.compareTo("TEST") == 0) {
 			try {
 				key = pass.getBytes("UTF-8");
 			} catch (UnsupportedEncodingException e1) {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Starts the app as Robolectric hosts it and drives each job through its buttons, dialogs and menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-	private static final String DEFAULT_PASSWORD = "AxFiles80@#$H*llo^234_2qEcJnLyOiK45$#";
+	private static final String PASSWORD = "Strong1!pass";
 
 	private MainActivity activity;
 
@@ -54,7 +54,17 @@ public class MainActivityTest {
 
 	@Test
 	public void cbcIsTheDefaultAndRoundTrips() {
+		cipher().setText("AAAA");
+		click(R.id.btndecrypt);
+		AlertDialog noPassword = latestDialog();
+		assertEquals(activity.getString(R.string.alert_weak_password), shadowOf(noPassword).getMessage().toString());
+		noPassword.dismiss();
 		plain().setText("meet at noon");
+		click(R.id.btnencrypt);
+		assertTrue(latestDialog().isShowing());
+		assertEquals("", cipher().getText().toString());
+
+		setPassword(PASSWORD);
 		click(R.id.btnencrypt);
 		String first = cipher().getText().toString();
 		click(R.id.btnencrypt);
@@ -72,8 +82,9 @@ public class MainActivityTest {
 
 	@Test
 	public void ecbAndLegacyWarnThenEncryptWithTheirKeys() throws Exception {
-		byte[] sha256 = MessageDigest.getInstance("SHA-256").digest(DEFAULT_PASSWORD.getBytes("UTF-8"));
-		byte[] sha1 = Arrays.copyOf(MessageDigest.getInstance("SHA-1").digest(DEFAULT_PASSWORD.getBytes("UTF-8")), 32);
+		setPassword(PASSWORD);
+		byte[] sha256 = MessageDigest.getInstance("SHA-256").digest(PASSWORD.getBytes("UTF-8"));
+		byte[] sha1 = Arrays.copyOf(MessageDigest.getInstance("SHA-1").digest(PASSWORD.getBytes("UTF-8")), 32);
 		int[] radios = {R.id.radioButton2, R.id.radioButton3};
 		byte[][] keys = {sha256, sha1};
 		for (int i = 0; i < 2; i++) {
@@ -102,18 +113,18 @@ public class MainActivityTest {
 
 	@Test
 	public void passwordDialogShowsStoresAndRefuses() throws Exception {
+		setPassword(PASSWORD);
 		AlertDialog dialog = openPasswordDialog();
 		EditText password = dialog.findViewById(R.id.password_edit);
 		EditText hex = dialog.findViewById(R.id.hex_edit);
-		assertEquals(DEFAULT_PASSWORD, password.getText().toString());
-		byte[] digest = MessageDigest.getInstance("SHA-256").digest(DEFAULT_PASSWORD.getBytes("UTF-8"));
+		assertEquals(PASSWORD, password.getText().toString());
+		byte[] digest = MessageDigest.getInstance("SHA-256").digest(PASSWORD.getBytes("UTF-8"));
 		assertEquals(String.format("%064X", new java.math.BigInteger(1, digest)), hex.getText().toString());
 		assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
 		dialog.findViewById(R.id.show_password).performClick();
 		assertNull(password.getTransformationMethod());
 		assertNull(hex.getTransformationMethod());
 
-		password.setText("Strong1!pass");
 		press(dialog, DialogInterface.BUTTON_POSITIVE);
 		plain().setText("secret");
 		click(R.id.btnencrypt);
@@ -121,7 +132,7 @@ public class MainActivityTest {
 		assertEquals("Weak Password !!!", shadowOf(latestDialog()).getTitle().toString());
 		click(R.id.btndecrypt);
 		assertNotEquals("secret", plain().getText().toString());
-		setPassword("Strong1!pass");
+		setPassword(PASSWORD);
 		click(R.id.btndecrypt);
 		assertEquals("secret", plain().getText().toString());
 
@@ -130,7 +141,7 @@ public class MainActivityTest {
 		dialog = openPasswordDialog();
 		((EditText) dialog.findViewById(R.id.password_edit)).setText("Other1!pass");
 		press(dialog, DialogInterface.BUTTON_NEGATIVE);
-		assertEquals("Strong1!pass", ((EditText) openPasswordDialog().findViewById(R.id.password_edit))
+		assertEquals(PASSWORD, ((EditText) openPasswordDialog().findViewById(R.id.password_edit))
 				.getText().toString());
 	}
 
