@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.ClipboardManager;
 import android.text.SpannableStringBuilder;
@@ -119,7 +120,7 @@ public class MainActivity extends Activity {
 									"words in a sentence which are unrelated. It is recommended to change to Cipher Block Chaining(CBC). " +
 									"Note that a message encrypted using CBC/ECB can only be decrypted when in the same mode. ");
 					ssb.setSpan(new RelativeSizeSpan((float) 1.05), 0, 707, 0);
-					ssb.setSpan(new ForegroundColorSpan(0xFF00FFFF), 0, 707, 0);
+					ssb.setSpan(new ForegroundColorSpan(Color.CYAN), 0, 707, 0);
 
 					AlertDialog al = new AlertDialog.Builder(context).setTitle("Caution").setMessage(
 							ssb).setPositiveButton("Continue", new DialogInterface.OnClickListener() {
@@ -605,11 +606,11 @@ public class MainActivity extends Activity {
 							"Advance Encryption Standard(AES) with a " +
 							"256 bit (key length).");
 			ssb.setSpan(new RelativeSizeSpan((float) 1.05), 0, 237, 0);
-			ssb.setSpan(new ForegroundColorSpan(0xFF000000), 0, 237, 0);
+			ssb.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 237, 0);
 			SpannableStringBuilder dsb = new SpannableStringBuilder(
 					"\n\nCipher  Block Chaining method (CBC)");
 			dsb.setSpan(new RelativeSizeSpan((float) 1), 0, 37, 0);
-			dsb.setSpan(new ForegroundColorSpan(0xFF0000FF), 0, 37, 0);
+			dsb.setSpan(new ForegroundColorSpan(Color.BLUE), 0, 37, 0);
 
 			ssb.append(dsb);
 
@@ -628,12 +629,12 @@ public class MainActivity extends Activity {
 					"and the rest of the decryption is the original plaintext.");
 
 			dsb.setSpan(new RelativeSizeSpan((float) 1), 0, 798, 0);
-			dsb.setSpan(new ForegroundColorSpan(0xFF888888), 0, 798, 0);
+			dsb.setSpan(new ForegroundColorSpan(Color.GRAY), 0, 798, 0);
 			ssb.append(dsb);
 
 			dsb = new SpannableStringBuilder("\n\nElectronic Codebook(ECB)");
 			dsb.setSpan(new RelativeSizeSpan((float) 1), 0, 26, 0);
-			dsb.setSpan(new ForegroundColorSpan(0xFF0000FF), 0, 26, 0);
+			dsb.setSpan(new ForegroundColorSpan(Color.BLUE), 0, 26, 0);
 
 			ssb.append(dsb);
 
@@ -647,12 +648,12 @@ public class MainActivity extends Activity {
 							"blocks; thus, it must not be used with a non-random  " +
 							"and repetitive data. The ECB mode is deterministic. ECB option is only for academic purpose." );
 			dsb.setSpan(new RelativeSizeSpan((float) 1), 0, 408, 0);
-			dsb.setSpan(new ForegroundColorSpan(0xFF888888), 0, 408, 0);
+			dsb.setSpan(new ForegroundColorSpan(Color.GRAY), 0, 408, 0);
 			ssb.append(dsb);
 
 			dsb = new SpannableStringBuilder("\n\nLegacy");
 			dsb.setSpan(new RelativeSizeSpan((float) 1), 0, 8, 0);
-			dsb.setSpan(new ForegroundColorSpan(0xFF0000FF), 0, 8, 0);
+			dsb.setSpan(new ForegroundColorSpan(Color.BLUE), 0, 8, 0);
 			ssb.append(dsb);
 
 			dsb = new SpannableStringBuilder(
@@ -667,12 +668,12 @@ public class MainActivity extends Activity {
 					"the password string using SHA-1 and padding with 0's"+
 					" to achieve a 256 bit key. This has been corrected in newer version where we use SHA-256");
 			dsb.setSpan(new RelativeSizeSpan((float) 1), 0, 573, 0);
-			dsb.setSpan(new ForegroundColorSpan(0xFF888888), 0, 573, 0);
+			dsb.setSpan(new ForegroundColorSpan(Color.GRAY), 0, 573, 0);
 			ssb.append(dsb);
 
 			dsb = new SpannableStringBuilder("\n\nTest Mode");
 			dsb.setSpan(new RelativeSizeSpan((float) 1), 0, 11, 0);
-			dsb.setSpan(new ForegroundColorSpan(0xFF0000FF), 0, 11, 0);
+			dsb.setSpan(new ForegroundColorSpan(Color.BLUE), 0, 11, 0);
 			ssb.append(dsb);
 
 			dsb = new SpannableStringBuilder(
@@ -683,7 +684,7 @@ public class MainActivity extends Activity {
 					"Encrypting the plaintext with the key should give the ciphertext, " +
 					"decrypting the ciphertext with the key should give the plaintext.");
 			dsb.setSpan(new RelativeSizeSpan((float) 1), 0, 337, 0);
-			dsb.setSpan(new ForegroundColorSpan(0xFF888888), 0, 337, 0);
+			dsb.setSpan(new ForegroundColorSpan(Color.GRAY), 0, 337, 0);
 			ssb.append(dsb);
 
 			dsb = new SpannableStringBuilder(
@@ -691,7 +692,7 @@ public class MainActivity extends Activity {
 							"text.encryptor@mail.example\n" +
 							"For any issue or suggestions");
 			dsb.setSpan(new RelativeSizeSpan((float) 1), 0, 80, 0);
-			dsb.setSpan(new ForegroundColorSpan(0xFFFF00FF), 0, 80, 0);
+			dsb.setSpan(new ForegroundColorSpan(Color.MAGENTA), 0, 80, 0);
 			ssb.append(dsb);
 			al1.setMessage(ssb);
 
