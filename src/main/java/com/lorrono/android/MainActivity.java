@@ -83,7 +83,7 @@ public class MainActivity extends Activity {
 		editor.commit();
 		//check preferences for welcome screen shown
 		boolean wasWelcomeDialogShown = preferences.getBoolean(welcomeScreenShownPref, false);
-		if (!Boolean.valueOf(wasWelcomeDialogShown)) {
+		if (!wasWelcomeDialogShown) {
 			AlertDialog.Builder myMessage = new AlertDialog.Builder(this).setIcon(
 					R.drawable.icon_small).setTitle(R.string.whatsNewTitle).setMessage(
 					R.string.whatsNewText).setPositiveButton(R.string.ok,
@@ -194,7 +194,6 @@ public class MainActivity extends Activity {
 							String savedHex = prefs.getString("PASSWORD_HEX", "000102030405060708090a0b0c0d0e0f101112131415161718191a1b1c1d1e1f");
 							key = parseHexBinary(savedHex);
 							secretKey = new SecretKeySpec(key, "AES");
-							CBCFlag = "TEST";
 						}
 						try {
 							if (CBCFlag.compareTo("CBC") == 0) {
