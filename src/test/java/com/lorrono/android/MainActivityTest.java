@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Starts the app as Robolectric hosts it and drives each job through its buttons, dialogs and menu. */
+/** Starts the app as Robolectric hosts it and drives each feature through its buttons, dialogs and menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private static final String PASSWORD = "Strong1!pass";

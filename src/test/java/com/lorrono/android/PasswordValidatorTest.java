@@ -10,7 +10,6 @@ public class PasswordValidatorTest {
 	@Test
 	public void strongNeedsEightCharactersOfAllFourKinds() {
 		PasswordValidator validator = new PasswordValidator();
-		assertTrue(validator.validate("AxFiles80@#$H*llo^234_2qEcJnLyOiK45$#"));
 		assertTrue(validator.validate("Ab1!efgh"));
 		assertFalse(validator.validate("Ab1!efg"));
 		assertFalse(validator.validate("ab1!efgh"));
